@@ -122,6 +122,11 @@ public class ControllerConfigScreen extends Screen {
             config.save();
             minecraft.setScreen(parent);
         }).bounds(this.width / 2 - 100, this.height - 27, 200, 20).build());
+        
+        // Bindings button, beside Done
+        addRenderableWidget(Button.builder(Component.literal("Bindings..."), button -> {
+            minecraft.setScreen(new ControllerBindingsScreen(this));
+        }).bounds(this.width / 2 + 104, this.height - 27, 100, 20).build());
     }
     
     @Override

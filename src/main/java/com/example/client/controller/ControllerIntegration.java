@@ -27,14 +27,19 @@ public class ControllerIntegration {
 
         ControllerManager.init();
         BindingRegistry.updateFromConfig();
+        // Custom bindings saved by the bindings screen override the config's buttons.
+        BindingConfig.load();
     }
 
     public static void onClientTick(Minecraft mc) {
-        // These two calls run before the enabled check, so they happen every tick even when
-        // disabled.
+        // These two calls run every tick, even when disabled. updateAll comes after the bindings
+        // are processed, because isJustPressed compares against the state it saves.
         ControllerManager.tick();
+        tickEnabled(mc);
         BindingRegistry.updateAll();
+    }
 
+    private static void tickEnabled(Minecraft mc) {
         if (!enabled) return;
 
         // Update wheel controller

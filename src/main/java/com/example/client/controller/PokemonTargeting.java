@@ -89,6 +89,8 @@ public class PokemonTargeting {
 
         // Get player's party Pokemon UUIDs
         List<UUID> partyUUIDs = getPlayerPartyUUIDs();
+        // The search follows the configured Target Radius.
+        setTargetRadius(ControllerConfig.getTargetRadius());
 
         Vec3 playerPos = player.position();
         // The box is half as tall as it is wide. With the default 16 it spans ±16 on x and z but

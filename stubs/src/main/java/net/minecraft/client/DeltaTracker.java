@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's DeltaTracker: the partial tick of the frame being drawn.
+package net.minecraft.client;
+
+public interface DeltaTracker {
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
+
+    final class Timer implements DeltaTracker {
+        public float partialTick;
+
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) { return partialTick; }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's KeyMapping: name, default key, down state and queued clicks.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name, category;
+    private final int key;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int key, String category) {
+        this(name, key, category);
+    }
+
+    public KeyMapping(String name, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+    }
+
+    public String getName() { return name; }
+
+    public String getCategory() { return category; }
+
+    public int getKey() { return key; }
+
+    public boolean isDown() { return down; }
+
+    public void setDown(boolean down) { this.down = down; }
+
+    /** A key press: held down, and one click queued for consumeClick. */
+    public void click() { clickCount++; }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+}
