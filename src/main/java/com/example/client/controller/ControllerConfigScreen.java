@@ -294,10 +294,11 @@ public class ControllerConfigScreen extends Screen {
         
         @Override
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            // Every row is offered the click, and each row does its own hit test. A row's bounds
-            // come from the last frame in which it was rendered.
+            // Only the row under the pointer is offered the click, and it does its own hit test. A
+            // row's bounds come from the last frame in which it was rendered, so a row scrolled out
+            // of view would otherwise still take clicks at its old place.
             for (Entry entry : children()) {
-                if (entry.mouseClicked(mouseX, mouseY, button)) {
+                if (entry == getEntryAtPosition(mouseX, mouseY) && entry.mouseClicked(mouseX, mouseY, button)) {
                     return true;
                 }
             }
