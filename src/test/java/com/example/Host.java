@@ -41,11 +41,8 @@ final class Host {
 
     /** Clicks where the last frame drew the text (a button's label), with the given mouse button. */
     static void click(String text, int button) {
-        String line = drawn("text");
-        for (String l : GameHost.lastFrame) {
-            if (l.startsWith("text ") && l.contains(text)) { line = l; break; }
-        }
-        if (line == null || !line.contains(text)) throw new AssertionError("not drawn: " + text + "\n" + GameHost.lastFrame);
+        String line = GameHost.lastFrame.stream().filter(l -> l.startsWith("text ") && l.contains(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("not drawn: " + text + "\n" + GameHost.lastFrame));
         String[] xy = line.split(" ")[1].split(",");
         run("click " + (Integer.parseInt(xy[0]) + 2) + " " + (Integer.parseInt(xy[1]) + 2) + " " + button);
     }

@@ -18,6 +18,6 @@ public final class ConfigScreenProvider {
     public static void register() {
         ModList.get().getModContainerById(ControllerSupportMod.MOD_ID).ifPresent(container ->
                 container.registerExtensionPoint(IConfigScreenFactory.class,
-                        (IConfigScreenFactory) (mod, parent) -> new ControllerConfigScreen(parent)));
+                        (mod, parent) -> new ControllerConfigScreen(parent)));
     }
 }

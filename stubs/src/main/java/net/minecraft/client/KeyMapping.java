@@ -4,7 +4,7 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name, category;
+    private final String name;
     private final int key;
     private boolean down;
     private int clickCount;
@@ -16,12 +16,9 @@ public class KeyMapping {
     public KeyMapping(String name, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     public int getKey() { return key; }
 
