@@ -132,7 +132,7 @@ public final class GLFW {
             int button = java.util.Arrays.asList(BUTTON_NAMES).indexOf(target);
             int axis = java.util.Arrays.asList(AXIS_NAMES).indexOf(target);
             if (button >= 0) state.buttonValues[button] = (byte) (value > 0.5f ? GLFW_PRESS : GLFW_RELEASE);
-            if (axis >= 0) state.axisValues[axis] = source.startsWith("a") ? value : (axis >= 4 ? value * 2 - 1 : value);
+            if (axis >= 0) state.axisValues[axis] = value;
         }
         return true;
     }
