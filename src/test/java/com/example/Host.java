@@ -39,11 +39,20 @@ final class Host {
         return GameHost.said.stream().anyMatch(line -> line.contains(text));
     }
 
+    /** Presses and releases a pad button, a tick each. */
+    static void tap(String button) {
+        run("press " + button, "tick", "release " + button, "tick");
+    }
+
+    /** The first text the last frame drew that contains the given text. */
+    private static String textLine(String text) {
+        return GameHost.lastFrame.stream().filter(l -> l.startsWith("text ") && l.contains(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("not drawn: " + text + "\n" + GameHost.lastFrame));
+    }
+
     /** Clicks where the last frame drew the text (a button's label), with the given mouse button. */
     static void click(String text, int button) {
-        String line = GameHost.lastFrame.stream().filter(l -> l.startsWith("text ") && l.contains(text)).findFirst()
-                .orElseThrow(() -> new AssertionError("not drawn: " + text + "\n" + GameHost.lastFrame));
-        String[] xy = line.split(" ")[1].split(",");
+        String[] xy = textLine(text).split(" ")[1].split(",");
         run("click " + (Integer.parseInt(xy[0]) + 2) + " " + (Integer.parseInt(xy[1]) + 2) + " " + button);
     }
 
@@ -53,9 +62,7 @@ final class Host {
 
     /** Clicks the label drawn on the same row (same y) as the row's text. */
     static void clickOnRow(String rowText, String label, int button) {
-        String row = GameHost.lastFrame.stream().filter(l -> l.startsWith("text ") && l.contains(rowText)).findFirst()
-                .orElseThrow(() -> new AssertionError("not drawn: " + rowText + "\n" + GameHost.lastFrame));
-        int y = Integer.parseInt(row.split(" ")[1].split(",")[1]);
+        int y = Integer.parseInt(textLine(rowText).split(" ")[1].split(",")[1]);
         for (String l : GameHost.lastFrame) {
             String[] parts = l.split(" ", 4);
             if (parts[0].equals("text") && parts.length == 4 && parts[3].equals(label)

@@ -59,16 +59,12 @@ class PCTest {
         return (PCGUI) GameHost.mc().screen;
     }
 
-    private static void move(String press) {
-        Host.run("press " + press, "tick", "release " + press, "tick");
-    }
-
     @Test
     void padStickAndKeysMoveOverBoxAndPartyWithPreview() throws Exception {
         Host.run("open pc", "tick");
         assertTrue(pc().toString().contains("preview=Bulbasaur"));
         assertNotNull(Host.drawn(BOX_0_0));
-        move("RIGHT");
+        Host.tap("RIGHT");
         assertTrue(pc().toString().contains("preview=Charmander"));
         Host.run("key D", "tick", "key D up", "tick", "stick L 0.9 0", "tick", "stick L 0 0", "tick");
         assertTrue(pc().toString().contains("preview=null"));
@@ -80,33 +76,33 @@ class PCTest {
         Thread.sleep(150);
         Host.run("key RIGHT", "tick", "key RIGHT up", "tick");
         assertTrue(pc().toString().contains("preview=Pikachu Lv.10 (party)"));
-        move("LEFT");
-        move("LEFT");
+        Host.tap("LEFT");
+        Host.tap("LEFT");
         assertTrue(pc().toString().contains("preview=null"));
 
         // The mouse moving hides the highlight until the pad is used again.
         Host.run("key UP", "tick", "key UP up", "mouse 100 100", "tick", "mouse 150 150", "tick");
         assertNull(Host.drawn("#30FFFFFF"));
-        move("DOWN");
+        Host.tap("DOWN");
         assertNotNull(Host.drawn("#30FFFFFF"));
     }
 
     @Test
     void aWithdrawsAndDepositsAndShouldersChangeBox() {
         Host.run("open pc", "tick");
-        move("A");
+        Host.tap("A");
         Pokemon bulbasaur = GameHost.storage().pc.get(new PCPosition(0, 0));
         assertEquals(List.of(new MovePCPokemonToPartyPacket(bulbasaur.getUuid(), new PCPosition(0, 0), new PartyPosition(1))),
                 CobblemonNetwork.sent);
 
         CobblemonNetwork.sent.clear();
-        for (int i = 0; i < 6; i++) move("RIGHT");
+        for (int i = 0; i < 6; i++) Host.tap("RIGHT");
         Host.run("key ENTER", "tick", "key ENTER up", "tick");
         Pokemon pikachu = GameHost.storage().party.get(0);
         assertEquals(List.of(new MovePartyPokemonToPCPacket(pikachu.getUuid(), new PartyPosition(0), new PCPosition(0, 2))),
                 CobblemonNetwork.sent);
 
-        move("RB");
+        Host.tap("RB");
         assertTrue(pc().toString().contains("box=1"));
         Host.run("key Q", "tick", "key Q up", "tick");
         assertTrue(pc().toString().contains("box=0"));
@@ -118,7 +114,7 @@ class PCTest {
     void fullPartyWithdrawsNothing() {
         for (int i = 1; i < 6; i++) GameHost.storage().party.add(new Pokemon("Filler" + i, 1));
         Host.run("open pc", "tick");
-        move("A");
+        Host.tap("A");
         assertTrue(CobblemonNetwork.sent.isEmpty());
         for (int i = 1; i < 6; i++) GameHost.storage().party.getSlots().set(i, null);
     }
@@ -131,27 +127,27 @@ class PCTest {
         GameHost.mc().setScreen(new PCGUI(GameHost.storage().pc, GameHost.storage().party, new PasturePCGUIConfiguration(pastureId, pastured)));
         Host.run("tick");
 
-        move("A");
+        Host.tap("A");
         Pokemon bulbasaur = GameHost.storage().pc.get(new PCPosition(0, 0));
         assertEquals(List.of(new PasturePokemonPacket(bulbasaur.getUuid(), pastureId)), CobblemonNetwork.sent);
 
         CobblemonNetwork.sent.clear();
         bulbasaur.setCurrentHealth(0);
-        move("A");
+        Host.tap("A");
         assertTrue(CobblemonNetwork.sent.isEmpty(), "a fainted Pokemon is not pastured");
         bulbasaur.setCurrentHealth(20);
 
-        for (int i = 0; i < 6; i++) move("RIGHT");
-        for (int i = 0; i < 4; i++) move("DOWN");
-        move("A");
+        for (int i = 0; i < 6; i++) Host.tap("RIGHT");
+        for (int i = 0; i < 4; i++) Host.tap("DOWN");
+        Host.tap("A");
         assertEquals(List.of(new UnpasturePokemonPacket(pastureId, pastured.get(4))), CobblemonNetwork.sent);
         // The list is scrolled (by its 64-pixel maximum) so that slot 4 shows, and the highlight follows.
         assertNotNull(Host.drawn("fill 312,125 374,154 #30FFFFFF"), GameHost.lastFrame.toString());
 
         CobblemonNetwork.sent.clear();
-        move("DOWN");
-        move("DOWN");
-        move("A");
+        Host.tap("DOWN");
+        Host.tap("DOWN");
+        Host.tap("A");
         assertEquals(6, CobblemonNetwork.sent.size(), "Recall All takes every pastured Pokemon back");
     }
 

@@ -55,10 +55,6 @@ class SummaryTest {
         Host.run("stick L " + xy, "tick", "stick L 0 0", "tick");
     }
 
-    private static void press(String button) {
-        Host.run("press " + button, "tick", "release " + button, "tick");
-    }
-
     @Test
     void stickMovesOverSlotsTabsAndMoves() {
         Host.run("open summary", "tick");
@@ -69,12 +65,12 @@ class SummaryTest {
         stick("1 0");
         assertEquals(1, PartyController.getSelectedSlot());
         assertNotNull(Host.drawn("fill 321,78 367,105 #40FFFFFF"));
-        press("A");
+        Host.tap("A");
         assertEquals("Charmander", summary().getSelectedPokemon().getSpecies().getName());
 
         stick("-1 0");
-        press("A");
-        press("RB");
+        Host.tap("A");
+        Host.tap("RB");
         assertEquals(1, summary().getMainScreenIndex());
         stick("-1 0");
         stick("0 1");
@@ -89,20 +85,20 @@ class SummaryTest {
         summary().displaySideScreen(0, null);
 
         stick("1 0");
-        press("LB");
+        Host.tap("LB");
         assertEquals(0, summary().getMainScreenIndex());
         stick("0 1");
         stick("0 1");
         stick("0 1");
         assertNotNull(Host.drawn("fill 350,184 370,198 #40FFFFFF"), "back button focused");
-        press("A");
+        Host.tap("A");
         assertNull(GameHost.mc().screen);
     }
 
     @Test
     void bClosesOtherPartyScreens() {
         Host.run("open party", "tick 6");
-        press("B");
+        Host.tap("B");
         Host.run("tick");
         assertNull(GameHost.mc().screen);
     }

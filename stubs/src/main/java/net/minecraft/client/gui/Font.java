@@ -7,7 +7,8 @@ public class Font {
     public final int lineHeight = 9;
 
     public int width(String text) {
-        return text.replaceAll("\u00A7.", "").codePointCount(0, text.replaceAll("\u00A7.", "").length()) * 6;
+        String visible = text.replaceAll("\u00A7.", "");
+        return visible.codePointCount(0, visible.length()) * 6;
     }
 
     public int width(Component text) {

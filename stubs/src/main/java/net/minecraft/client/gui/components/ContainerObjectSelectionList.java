@@ -63,11 +63,12 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        E hoveredEntry = getEntryAtPosition(mouseX, mouseY);
         for (int i = 0; i < children.size(); i++) {
             int top = getRowTop(i);
             if (top + itemHeight < getY() || top > getY() + height) continue;
-            boolean hovered = getEntryAtPosition(mouseX, mouseY) == children.get(i);
-            children.get(i).render(graphics, i, top, getRowLeft(), getRowWidth(), itemHeight - 4, mouseX, mouseY, hovered, partialTick);
+            E entry = children.get(i);
+            entry.render(graphics, i, top, getRowLeft(), getRowWidth(), itemHeight - 4, mouseX, mouseY, entry == hoveredEntry, partialTick);
         }
     }
 
