@@ -98,33 +98,31 @@ class ControllerTest {
 
     @Test
     void customBindingFromAnotherModFires() {
-        List<String> pressed = new ArrayList<>();
+        List<ButtonState> pressed = new ArrayList<>();
         ButtonCategory category = BindingRegistry.registerCategory("other_mod");
         ButtonBinding binding = new ButtonBinding.Builder("other_mod_action")
                 .buttons(3)
                 .onlyInGame()
-                .action((mc, b, value, state) -> pressed.add(b.getKey()))
+                .action((mc, b, value, state) -> pressed.add(state))
                 .cooldown(10)
                 .category(category)
                 .register();
         assertSame(binding, BindingRegistry.getBinding("other_mod_action"));
         assertTrue(category.getBindings().contains(binding));
         Host.run("press Y", "tick", "release Y", "tick", "press Y", "tick", "release Y");
-        assertEquals(List.of("other_mod_action"), pressed);
+        assertEquals(List.of(ButtonState.PRESS, ButtonState.RELEASE), pressed);
     }
 
     @Test
     void vanillaActionsDoWhatTheySay() {
         Minecraft mc = GameHost.mc();
-        ButtonBinding jump = new ButtonBinding.Builder("jump_test").buttons(0).onlyInGame().action(BindingActions::jump).register();
-        Host.run("press A", "tick", "release A", "tick");
+        new ButtonBinding.Builder("jump_test").buttons(0).onlyInGame().action(BindingActions::jump).register();
+        new ButtonBinding.Builder("drop_test").buttons(4, 5).onlyInGame().action(BindingActions::dropItem).register();
+        Host.run("press A", "press LB", "press RB", "tick");
         assertTrue(mc.options.keyJump.isDown());
-        jump.handle(mc, 0, ButtonState.RELEASE);
-        assertFalse(mc.options.keyJump.isDown());
-
-        BindingActions.dropItem(mc, null, 1, ButtonState.PRESS);
         assertTrue(mc.options.keyDrop.isDown());
-        BindingActions.dropItem(mc, null, 0, ButtonState.RELEASE);
+        Host.run("release A", "release RB", "tick");
+        assertFalse(mc.options.keyJump.isDown());
         assertFalse(mc.options.keyDrop.isDown());
 
         BindingActions.hotbarLeft(mc, null, 1, ButtonState.PRESS);

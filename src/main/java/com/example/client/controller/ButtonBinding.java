@@ -159,6 +159,13 @@ public class ButtonBinding {
     }
 
     /**
+     * Checks if this binding was let go since the last update. Call it before update(), as isJustPressed().
+     */
+    public boolean isJustReleased() {
+        return wasPressed && !isPressed();
+    }
+
+    /**
      * Updates the cooldown and the press state.
      */
     public void update() {

@@ -76,10 +76,12 @@ public class ControllerIntegration {
         for (ButtonBinding binding : BindingRegistry.getAllBindings()) {
             if (!binding.isAvailable(mc)) continue;
 
-            // Check if binding was just pressed
+            // Check if binding was just pressed or let go
             if (binding.isJustPressed()) {
-                // Only the press edge is sent, with a fixed value of 1.0.
+                // The press edge is sent with a fixed value of 1.0, the release edge with 0.0.
                 binding.handle(mc, 1.0f, ButtonState.PRESS);
+            } else if (binding.isJustReleased()) {
+                binding.handle(mc, 0.0f, ButtonState.RELEASE);
             }
         }
     }
