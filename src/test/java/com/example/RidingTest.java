@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
+import net.minecraft.client.player.LocalPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,6 +62,17 @@ class RidingTest {
         Host.run("dismount", "tick");
         assertFalse(options.keyShift.isDown());
         assertFalse(GameHost.mc().player.input.shiftKeyDown);
+    }
+
+    @Test
+    void aNewPlayerReadsTheNextMountsStyle() {
+        Minecraft mc = GameHost.mc();
+        Host.run("ride AIR", "tick 20", "press L3", "tick", "release L3", "dismount", "tick");
+        mc.player = new LocalPlayer();
+        mc.player.setPos(0, 64, 0);
+        Host.run("tick", "ride LAND", "tick", "press L3", "tick");
+        assertTrue(mc.options.keySprint.isDown());
+        assertFalse(mc.options.keyShift.isDown());
     }
 
     @Test

@@ -54,6 +54,9 @@ public class ControllerIntegration {
 
         boolean isRidingPokemon = FlyingController.isRidingPokemon(mc);
 
+        // Each new mount's riding style is read from the mount, not from the cache
+        if (isRidingPokemon && !wasRidingPokemon) FlyingController.clearCache();
+
         // Auto third-person on mount
         if (isRidingPokemon && !wasRidingPokemon && ControllerConfig.isAutoThirdPersonOnMountEnabled()) {
             if (mc.options.getCameraType().isFirstPerson()) {

@@ -20,8 +20,8 @@ public class FlyingController {
     // Cache for Cobblemon reflection to avoid repeated lookups
     private static String cachedRidingStyle = null;
     /**
-     * The cache is keyed only by tick, not by entity, so another mount within 5 ticks gets the old
-     * style unless clearCache runs.
+     * The cache is keyed only by tick, not by entity: ControllerIntegration runs clearCache on each
+     * mount, so another mount's style is read from that mount.
      */
     private static int lastStyleCheckTick = -1;
 
@@ -49,8 +49,8 @@ public class FlyingController {
         if (pokemonEntity == null) return null;
 
         Minecraft mc = Minecraft.getInstance();
-        // With no player the tick is 0. If tickCount restarts lower, the difference goes negative
-        // and the cached style is kept until the tick passes the old value plus 5.
+        // With no player the tick is 0. If tickCount restarts lower (a new player), the difference
+        // goes negative and the cached style is kept, until clearCache runs at the next mount.
         int currentTick = mc.player != null ? mc.player.tickCount : 0;
 
         // Use cached value if checked within the last 5 ticks
