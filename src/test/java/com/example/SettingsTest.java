@@ -2,6 +2,9 @@ package com.example;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cobblemon.mod.common.CobblemonNetwork;
+import com.cobblemon.mod.common.net.messages.server.BattleChallengePacket;
+import com.example.client.controller.BindingConfig;
 import com.example.client.controller.BindingRegistry;
 import com.example.client.controller.ControllerBindingsScreen;
 import com.example.client.controller.ControllerConfig;
@@ -15,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.GameHost;
 
-/** Jobs 24, 25: the config screen and the bindings screen. */
+/** Jobs 2, 24, 25: the config screen and the bindings screen. */
 class SettingsTest {
     @BeforeAll
     static void start() throws Exception {
@@ -64,6 +67,29 @@ class SettingsTest {
         Host.run("open modconfig", "tick");
         Host.click("Done");
         assertTrue(Host.read("config/cobblemon-controller.json").contains("\"targetRadius\": 32.0"));
+    }
+
+    @Test
+    void aBattleButtonSetInTheConfigScreenHoldsAtTheNextStart() {
+        Host.run("open modconfig", "scroll 213 100 -20", "tick");
+        Host.click("Battle Targeted Pokemon");
+        Host.run("tick", "press X", "tick", "release X", "tick");
+        Host.click("Bindings...");
+        Host.run("tick");
+        Host.click("Done");
+        Host.run("scroll 213 100 -20", "tick");
+        Host.click("Battle Targeted Pokemon");
+        Host.run("tick", "press Y", "tick", "release Y", "tick", "open none");
+
+        // The next start reads the saved files as ControllerIntegration.init does.
+        ControllerConfig.setInstance(ControllerConfig.load());
+        BindingRegistry.updateFromConfig();
+        BindingConfig.load();
+        Host.run("party Pikachu 10", "spawn Rattata 5 3 64 0", "tick");
+        Host.tap("X");
+        assertTrue(CobblemonNetwork.sent.isEmpty());
+        Host.tap("Y");
+        assertInstanceOf(BattleChallengePacket.class, CobblemonNetwork.sent.get(0));
     }
 
     @Test

@@ -98,15 +98,15 @@ public class ControllerConfigScreen extends Screen {
             (val) -> { config.targetRadius = val; config.save(); },
             8.0f, 32.0f, 4.0f);
         
-        // Gamepad binding setters also call BindingRegistry.updateFromConfig() after saving. The
-        // keyboard binding setter below does not.
+        // Gamepad binding setters also call BindingRegistry.updateFromConfig() after saving, and save
+        // the bindings, whose file is loaded last at start. The keyboard binding setter below does not.
         optionsList.addButtonBinding("Battle Targeted Pokemon", "Button to battle the targeted wild Pokemon",
             () -> config.buttonBattleNearest,
-            (val) -> { config.buttonBattleNearest = val; config.save(); BindingRegistry.updateFromConfig(); });
+            (val) -> { config.buttonBattleNearest = val; config.save(); BindingRegistry.updateFromConfig(); BindingConfig.save(); });
         
         optionsList.addButtonBinding("Toggle Auto-Targeting", "Button to toggle auto-targeting on/off",
             () -> config.buttonToggleTargeting,
-            (val) -> { config.buttonToggleTargeting = val; config.save(); BindingRegistry.updateFromConfig(); });
+            (val) -> { config.buttonToggleTargeting = val; config.save(); BindingRegistry.updateFromConfig(); BindingConfig.save(); });
         
         optionsList.addKeyBinding("Battle Nearest (Keyboard)", "Keyboard key to battle the targeted wild Pokemon",
             () -> config.keyBattleNearest,
