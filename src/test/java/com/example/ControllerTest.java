@@ -69,13 +69,15 @@ class ControllerTest {
         assertFalse(ControllerConfig.isAutoTargetingActive());
 
         // A second press within the 5-tick cooldown does nothing.
-        Host.run("press RIGHT", "tick", "release RIGHT", "tick");
+        Host.tap("RIGHT");
         assertFalse(ControllerConfig.isAutoTargetingActive());
-        Host.run("tick 5", "press RIGHT", "tick", "release RIGHT", "tick");
+        Host.run("tick 5");
+        Host.tap("RIGHT");
         assertTrue(ControllerConfig.isAutoTargetingActive());
 
         // Not in game: the filter holds it off.
-        Host.run("open battle", "tick 6", "press RIGHT", "tick", "release RIGHT", "tick");
+        Host.run("open battle", "tick 6");
+        Host.tap("RIGHT");
         assertTrue(ControllerConfig.isAutoTargetingActive());
     }
 
@@ -160,7 +162,7 @@ class ControllerTest {
         assertTrue(Host.read("config/cobblemon-controller.json").contains("\"dropItemButton\": -1"));
 
         ControllerIntegration.setEnabled(false);
-        Host.run("press RIGHT", "tick", "release RIGHT", "tick");
+        Host.tap("RIGHT");
         assertTrue(ControllerConfig.isAutoTargetingActive());
     }
 }

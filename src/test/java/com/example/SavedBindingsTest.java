@@ -17,7 +17,8 @@ class SavedBindingsTest {
         Host.start();
         Files.createDirectories(Path.of("config"));
         Files.writeString(Path.of("config/cobblemon_controller_bindings.json"), "{\n  \"toggle_auto_targeting\": \"3\"\n}");
-        Host.run("pad connect", "tick", "press RIGHT", "tick", "release RIGHT", "tick");
+        Host.run("pad connect", "tick");
+        Host.tap("RIGHT");
         assertTrue(ControllerConfig.isAutoTargetingActive(), "the config's button no longer toggles");
         Host.run("tick 6", "press Y", "tick", "release Y");
         assertFalse(ControllerConfig.isAutoTargetingActive());

@@ -36,10 +36,11 @@ class ScreensTest {
         GameHost.mc().setScreen(battle);
         Host.run("press A", "tick", "release A", "tick 6");
         assertEquals(List.of("213,120"), battle.clicks);
-        Host.run("press B", "tick", "release B", "tick");
+        Host.tap("B");
         assertNull(GameHost.mc().screen);
 
-        Host.run("open summary", "tick 6", "press B", "tick", "release B", "tick");
+        Host.run("open summary", "tick 6");
+        Host.tap("B");
         assertNull(GameHost.mc().screen);
     }
 
@@ -55,7 +56,8 @@ class ScreensTest {
         Host.run("stick L 0 -1", "tick", "stick L 0 0", "tick", "press A", "tick", "release A");
         assertTrue(Host.said("wheel action: NORTH"));
 
-        Host.run("tick 6", "press B", "tick", "release B", "tick");
+        Host.run("tick 6");
+        Host.tap("B");
         assertNull(GameHost.mc().screen);
         Host.run("open wheel", "tick");
         assertEquals(-1, WheelController.getSelectedIndex());

@@ -45,7 +45,8 @@ class SettingsTest {
         assertEquals(32f, config.targetRadius, "held at the slider's maximum");
 
         Host.click("Battle Targeted Pokemon");
-        Host.run("tick", "press Y", "tick", "release Y", "tick");
+        Host.run("tick");
+        Host.tap("Y");
         assertEquals(3, config.buttonBattleNearest);
         assertArrayEquals(new int[]{3}, BindingRegistry.BATTLE_NEAREST_POKEMON.getButtons());
         Host.click("Toggle Auto-Targeting", 1);
@@ -73,13 +74,16 @@ class SettingsTest {
     void aBattleButtonSetInTheConfigScreenHoldsAtTheNextStart() {
         Host.run("open modconfig", "scroll 213 100 -20", "tick");
         Host.click("Battle Targeted Pokemon");
-        Host.run("tick", "press X", "tick", "release X", "tick");
+        Host.run("tick");
+        Host.tap("X");
         Host.click("Bindings...");
         Host.run("tick");
         Host.click("Done");
         Host.run("scroll 213 100 -20", "tick");
         Host.click("Battle Targeted Pokemon");
-        Host.run("tick", "press Y", "tick", "release Y", "tick", "open none");
+        Host.run("tick");
+        Host.tap("Y");
+        Host.run("open none");
 
         // The next start reads the saved files as ControllerIntegration.init does.
         ControllerConfig.setInstance(ControllerConfig.load());
@@ -102,7 +106,8 @@ class SettingsTest {
         assertNotNull(Host.drawn("Close Screen (B)"));
 
         Host.clickOnRow("Confirm / Select", "A Button", 0);
-        Host.run("tick", "press Y", "tick", "release Y", "tick");
+        Host.run("tick");
+        Host.tap("Y");
         assertArrayEquals(new int[]{3}, BindingRegistry.CONFIRM_SELECT.getButtons());
         assertTrue(Host.read("config/cobblemon_controller_bindings.json").contains("\"confirm_select\": \"3\""));
 
@@ -123,7 +128,8 @@ class SettingsTest {
 
         Host.run("tick");
         Host.clickOnRow("Close Screen (B)", "B Button", 0);
-        Host.run("tick", "press X", "tick", "release X", "tick");
+        Host.run("tick");
+        Host.tap("X");
         Host.click("Done");
         assertInstanceOf(ControllerConfigScreen.class, GameHost.mc().screen);
         assertTrue(Host.read("config/cobblemon_controller_bindings.json").contains("\"close_screen\": \"2\""));

@@ -83,7 +83,8 @@ class TargetingTest {
         Host.run("press RIGHT", "tick", "release RIGHT");
         assertEquals("\u00A7cAuto-Targeting: OFF", GameHost.mc().player.actionBar.getString());
         assertNull(PokemonTargeting.getNearestPokemon());
-        Host.run("tick 6", "press RIGHT", "tick", "release RIGHT", "tick");
+        Host.run("tick 6");
+        Host.tap("RIGHT");
         assertEquals("\u00A7aAuto-Targeting: ON", GameHost.mc().player.actionBar.getString());
         assertNotNull(PokemonTargeting.getNearestPokemon());
     }
