@@ -123,6 +123,7 @@ class ControllerTest {
         Host.run("press A", "press LB", "press RB", "tick");
         assertTrue(mc.options.keyJump.isDown());
         assertTrue(mc.options.keyDrop.isDown());
+        assertTrue(mc.options.keyDrop.consumeClick(), "one drop queued for the game");
         Host.run("release A", "release RB", "tick");
         assertFalse(mc.options.keyJump.isDown());
         assertFalse(mc.options.keyDrop.isDown());

@@ -45,17 +45,21 @@ class StartTest {
         assertEquals(2, config.get("buttonBattleNearest").getAsInt());
         assertEquals(12, config.get("buttonToggleTargeting").getAsInt());
         assertEquals(70, config.get("keyBattleNearest").getAsInt());
+        assertEquals(10, config.get("sneakButton").getAsInt(), "R3, as a reset gives");
+        assertEquals(9, config.get("sprintButton").getAsInt(), "L3, as a reset gives");
         assertEquals(16.0f, config.get("targetRadius").getAsFloat());
         assertArrayEquals(new int[]{2}, BindingRegistry.BATTLE_NEAREST_POKEMON.getButtons());
         assertArrayEquals(new int[]{12}, BindingRegistry.TOGGLE_AUTO_TARGETING.getButtons());
     }
 
     @Test
-    void unreadableConfigIsReplacedByDefaults() throws Exception {
+    void unreadableConfigGivesDefaultsAndIsKept() throws Exception {
+        String saved = Host.read("config/cobblemon-controller.json");
         Files.writeString(Path.of("config/cobblemon-controller.json"), "{ not json");
         ControllerConfig loaded = ControllerConfig.load();
         assertEquals(16.0f, loaded.targetRadius);
-        assertTrue(Host.read("config/cobblemon-controller.json").contains("\"targetRadius\": 16.0"));
+        assertEquals("{ not json", Host.read("config/cobblemon-controller.json"), "left for the user to mend");
+        Files.writeString(Path.of("config/cobblemon-controller.json"), saved);
     }
 
     @Test

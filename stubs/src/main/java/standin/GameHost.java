@@ -231,8 +231,8 @@ public final class GameHost {
         for (KeyMapping mapping : mc.options.keyMappings) {
             if (mapping.getKey() != code) continue;
             mapping.setDown(down);
-            if (down) mapping.click();
         }
+        if (down) KeyMapping.click(code);
     }
 
     private static void show() {

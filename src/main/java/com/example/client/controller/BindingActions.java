@@ -78,8 +78,9 @@ public class BindingActions {
         public static boolean dropItem(Minecraft mc, ButtonBinding binding, float axisValue, ButtonState state) {
                 if (state == ButtonState.PRESS) {
                         // Same hold and release mirroring as jump. The drop key stays down until a
-                        // RELEASE arrives.
+                        // RELEASE arrives. The game drops on a queued click, so the press queues one.
                         mc.options.keyDrop.setDown(true);
+                        KeyMapping.click(mc.options.keyDrop.getKey());
                 } else if (state == ButtonState.RELEASE) {
                         mc.options.keyDrop.setDown(false);
                 }
@@ -231,12 +232,10 @@ public class BindingActions {
                                         if (mc.player.input != null)
                                                 mc.player.input.shiftKeyDown = false;
 
-                                        // Force Forward Key if toggled
-                                        mc.options.keyUp.setDown(true);
-                                        // Holds forward every tick in ground mode, even if
-                                        // sprintPokemon skipped it because the player was not
-                                        // moving forward at toggle time.
-                                        weSetKeyUp = true;
+                                        // Keep Forward Key down if the toggle pressed it, that
+                                        // is, if the player was moving forward at toggle time.
+                                        if (weSetKeyUp)
+                                                mc.options.keyUp.setDown(true);
                                 } else {
                                         // Flying: Keep SHIFT pressed (sneak/dive)
                                         // Explicitly clear SPRINT to prevent conflict

@@ -19,8 +19,8 @@ public class ControllerConfig {
     public float groundMountStaminaMultiplier = 1.0f;
     public float flyingMountStaminaMultiplier = 1.0f;
     public int jumpButton = 0;
-    public int sneakButton = 11;
-    public int sprintButton = 10;
+    public int sneakButton = 10;
+    public int sprintButton = 9;
     public int inventoryButton = 2;
     public int pauseButton = 7;
     public int swapHandsButton = 2;
@@ -58,10 +58,12 @@ public class ControllerConfig {
 
     /**
      * Returns the parsed file if one exists. A missing file, an empty file (Gson yields null) or a
-     * read or parse error falls back to defaults, which are then saved over the existing file.
-     * Keys absent from the JSON keep their field initializer values.
+     * read or parse error falls back to defaults. These are then saved, except after an error,
+     * which leaves the user's file as it is. Keys absent from the JSON keep their field initializer
+     * values.
      */
     public static ControllerConfig load() {
+        boolean unreadable = false;
         try {
             Path configPath = Paths.get(CONFIG_FILE);
             if (Files.exists(configPath)) {
@@ -77,12 +79,13 @@ public class ControllerConfig {
             }
         } catch (Exception e) {
             ControllerSupportMod.LOGGER.error("[ControllerConfig] Failed to load configuration", e);
+            unreadable = true;
         }
 
-        // The default path saves before applying. The loaded path only applies, so the file is
-        // left untouched.
+        // The default path saves before applying, unless the file could not be read. The loaded
+        // path only applies, so the file is left untouched.
         ControllerConfig config = new ControllerConfig();
-        config.save();
+        if (!unreadable) config.save();
         config.apply();
         instance = config;
         return config;

@@ -294,11 +294,12 @@ public class ControllerConfigScreen extends Screen {
         
         @Override
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            // Only the row under the pointer is offered the click, and it does its own hit test. A
-            // row's bounds come from the last frame in which it was rendered, so a row scrolled out
-            // of view would otherwise still take clicks at its old place.
+            // Only the row under the pointer, inside the list, is offered the click, and it does its
+            // own hit test. A row's bounds come from the last frame in which it was rendered, so a
+            // row scrolled out of view or clipped by the header or footer would otherwise still take
+            // clicks at its old place.
             for (Entry entry : children()) {
-                if (entry == getEntryAtPosition(mouseX, mouseY) && entry.mouseClicked(mouseX, mouseY, button)) {
+                if (isMouseOver(mouseX, mouseY) && entry == getEntryAtPosition(mouseX, mouseY) && entry.mouseClicked(mouseX, mouseY, button)) {
                     return true;
                 }
             }
@@ -306,12 +307,13 @@ public class ControllerConfigScreen extends Screen {
         }
         
         /**
-         * Only the first hovered row shows a tooltip. Hover state comes from the buttons' last
-         * render, not from mouseX and mouseY.
+         * Only the hovered row under the pointer, inside the list, shows a tooltip. Hover state
+         * comes from the buttons' last render, so a row scrolled out of view may still read as
+         * hovered.
          */
         public void renderTooltip(GuiGraphics graphics, Font font, int mouseX, int mouseY) {
             for (Entry entry : entries) {
-                if (entry.isHovered(mouseX, mouseY)) {
+                if (isMouseOver(mouseX, mouseY) && entry == getEntryAtPosition(mouseX, mouseY) && entry.isHovered(mouseX, mouseY)) {
                     graphics.renderTooltip(font, Component.literal(entry.tooltip), mouseX, mouseY);
                     break;
                 }

@@ -102,6 +102,8 @@ public class ControllerManager {
             } else {
                 ControllerSupportMod.LOGGER.warn("[ControllerManager] Failed to load gamepad mappings");
             }
+            // GLFW has parsed the mappings by now, so the off-heap copy is freed.
+            MemoryUtil.memFree(buffer);
         } catch (Exception e) {
             ControllerSupportMod.LOGGER.error("[ControllerManager] Error loading gamepad mappings", e);
         }

@@ -335,9 +335,10 @@ public class PartyController {
             
             if (focusState == FOCUS_BACK) {
                 if (up && !upPressed) {
-                    // Up from the back button returns to slot 4, the bottom-left party slot.
+                    // Up from the back button returns to the bottom-left filled party slot (slot 4
+                    // for a full party).
                     focusState = FOCUS_PARTY;
-                    selectedSlot = 4;
+                    selectedSlot = (maxSlots - 1) / 2 * 2;
                 }
                 if (confirm && !confirmPressed) {
                     clickBackButton(screen);
@@ -350,9 +351,9 @@ public class PartyController {
                     selectedSlot -= 2;
                 }
                 if (down && !downPressed) {
-                    // Down from the bottom row (slot 4 or 5) moves focus to the back button
-                    // instead of stepping past slot 5.
-                    if (selectedSlot >= 4) {
+                    // Down from the bottom filled row (slot 4 or 5 for a full party) moves focus
+                    // to the back button instead of stepping onto an empty slot.
+                    if (selectedSlot + 2 >= maxSlots) {
                         focusState = FOCUS_BACK;
                     } else {
                         selectedSlot += 2;
@@ -368,7 +369,7 @@ public class PartyController {
                         selectedMove = 0;
                     }
                 }
-                if (right && !rightPressed && selectedSlot % 2 == 0) {
+                if (right && !rightPressed && selectedSlot % 2 == 0 && selectedSlot + 1 < maxSlots) {
                     selectedSlot++;
                 }
 

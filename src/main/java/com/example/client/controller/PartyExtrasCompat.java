@@ -141,7 +141,7 @@ public class PartyExtrasCompat {
      * 
      * @param currentIndex Current selected index
      * @param maxIndex Maximum index
-     * @return Next valid index, capped at maxIndex
+     * @return Next valid index, or currentIndex when none follows up to maxIndex
      */
     public static int findNextValidIndex(int currentIndex, int maxIndex) {
         if (!isPresent() || !isCategoryTrackingActive()) {
@@ -150,12 +150,11 @@ public class PartyExtrasCompat {
         
         int nextIndex = currentIndex + 1;
         // Skips consecutive separators; with separators at 2 and 3, moving down from 1 gives 4. If
-        // only separators remain, the result is capped at maxIndex even if that index is itself a
-        // separator.
+        // only separators remain, the selection stays where it is.
         while (nextIndex <= maxIndex && isSeparator(nextIndex)) {
             nextIndex++;
         }
-        return Math.min(nextIndex, maxIndex);
+        return nextIndex > maxIndex ? currentIndex : nextIndex;
     }
     
     /**
@@ -163,7 +162,7 @@ public class PartyExtrasCompat {
      * Without Party Extras or active tracking, returns currentIndex - 1 floored at 0.
      * 
      * @param currentIndex Current selected index
-     * @return Previous valid index, floored at 0
+     * @return Previous valid index, or currentIndex when none comes before it
      */
     public static int findPrevValidIndex(int currentIndex) {
         if (!isPresent() || !isCategoryTrackingActive()) {
@@ -171,11 +170,11 @@ public class PartyExtrasCompat {
         }
         
         int prevIndex = currentIndex - 1;
-        // Likewise floored at 0 even when index 0 is a separator.
+        // Likewise the selection stays where it is when only separators come before it.
         while (prevIndex >= 0 && isSeparator(prevIndex)) {
             prevIndex--;
         }
-        return Math.max(prevIndex, 0);
+        return prevIndex < 0 ? currentIndex : prevIndex;
     }
     
     // ═══════════════════════════════════════════════════════════════════════════

@@ -26,8 +26,12 @@ public class KeyMapping {
 
     public void setDown(boolean down) { this.down = down; }
 
-    /** A key press: held down, and one click queued for consumeClick. */
-    public void click() { clickCount++; }
+    /** A key press queues one click for consumeClick on each mapping bound to the key. */
+    public static void click(int key) {
+        for (KeyMapping mapping : Minecraft.getInstance().options.keyMappings) {
+            if (mapping.key == key) mapping.clickCount++;
+        }
+    }
 
     public boolean consumeClick() {
         if (clickCount == 0) return false;

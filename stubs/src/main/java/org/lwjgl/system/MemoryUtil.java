@@ -1,4 +1,5 @@
-// Stand-in for LWJGL's MemoryUtil: only the ASCII encoder the gamepad mappings are handed over with.
+// Stand-in for LWJGL's MemoryUtil: only the ASCII encoder the gamepad mappings are handed over with,
+// and its free.
 package org.lwjgl.system;
 
 import java.nio.ByteBuffer;
@@ -15,4 +16,7 @@ public final class MemoryUtil {
         buffer.put(bytes).put((byte) 0).flip();
         return buffer;
     }
+
+    /** The buffers above are direct Java buffers, which the garbage collector frees, so this does nothing. */
+    public static void memFree(ByteBuffer buffer) {}
 }
