@@ -298,12 +298,20 @@ public class ControllerConfigScreen extends Screen {
             // own hit test. A row's bounds come from the last frame in which it was rendered, so a
             // row scrolled out of view or clipped by the header or footer would otherwise still take
             // clicks at its old place.
+            Entry underPointer = rowUnderPointer(mouseX, mouseY);
             for (Entry entry : children()) {
-                if (isMouseOver(mouseX, mouseY) && entry == getEntryAtPosition(mouseX, mouseY) && entry.mouseClicked(mouseX, mouseY, button)) {
+                if (entry == underPointer && entry.mouseClicked(mouseX, mouseY, button)) {
                     return true;
                 }
             }
             return super.mouseClicked(mouseX, mouseY, button);
+        }
+        
+        /**
+         * The row under the pointer, or null when the pointer is outside the list.
+         */
+        private Entry rowUnderPointer(double mouseX, double mouseY) {
+            return isMouseOver(mouseX, mouseY) ? getEntryAtPosition(mouseX, mouseY) : null;
         }
         
         /**
@@ -312,8 +320,9 @@ public class ControllerConfigScreen extends Screen {
          * hovered.
          */
         public void renderTooltip(GuiGraphics graphics, Font font, int mouseX, int mouseY) {
+            Entry underPointer = rowUnderPointer(mouseX, mouseY);
             for (Entry entry : entries) {
-                if (isMouseOver(mouseX, mouseY) && entry == getEntryAtPosition(mouseX, mouseY) && entry.isHovered(mouseX, mouseY)) {
+                if (entry == underPointer && entry.isHovered(mouseX, mouseY)) {
                     graphics.renderTooltip(font, Component.literal(entry.tooltip), mouseX, mouseY);
                     break;
                 }
