@@ -836,7 +836,7 @@ public class PCController {
             // the flag is set only while setPreviewPokemon runs.
             try {
                 // Call setPreviewPokemon via reflection
-                java.lang.reflect.Method setPreviewPokemon = screen.getClass().getMethod("setPreviewPokemon",
+                Method setPreviewPokemon = screen.getClass().getMethod("setPreviewPokemon",
                     Class.forName("com.cobblemon.mod.common.pokemon.Pokemon"), boolean.class);
                 setPreviewPokemon.invoke(screen, pokemon, isInParty);
             } finally {
@@ -847,7 +847,7 @@ public class PCController {
             try {
                 // This field is set after the call. A missing field is ignored and does not undo
                 // the preview already set.
-                java.lang.reflect.Field isPreviewInPartyField = screen.getClass().getDeclaredField("isPreviewInParty");
+                Field isPreviewInPartyField = screen.getClass().getDeclaredField("isPreviewInParty");
                 isPreviewInPartyField.setAccessible(true);
                 isPreviewInPartyField.set(screen, isInParty);
             } catch (Throwable t) {
@@ -1092,12 +1092,12 @@ public class PCController {
             // Get children of the scroll list
             Method childrenMethod = scrollList.getClass().getMethod("children");
             Object children = childrenMethod.invoke(scrollList);
-            if (!(children instanceof java.util.List)) {
+            if (!(children instanceof List)) {
                 ControllerSupportMod.LOGGER.debug("[PCController] Could not get pasture slot children");
                 return;
             }
 
-            java.util.List<?> slots = (java.util.List<?>) children;
+            List<?> slots = (List<?>) children;
             // The index is checked against the live list, which may have shrunk since the cursor
             // was placed.
             if (slot < 0 || slot >= slots.size()) {
@@ -1181,9 +1181,9 @@ public class PCController {
             // Get the slot widget and use ensureVisible to scroll to it
             Method childrenMethod = scrollList.getClass().getMethod("children");
             Object children = childrenMethod.invoke(scrollList);
-            if (!(children instanceof java.util.List)) return;
+            if (!(children instanceof List)) return;
 
-            java.util.List<?> slots = (java.util.List<?>) children;
+            List<?> slots = (List<?>) children;
             if (slot < 0 || slot >= slots.size()) return;
 
             Object targetSlot = slots.get(slot);
@@ -1367,7 +1367,7 @@ public class PCController {
         // Button 0 is the left mouse button. The boolean result of mouseClicked is ignored.
         try {
             // Try screen's mouseClicked method directly
-            java.lang.reflect.Method mouseClicked = screen.getClass().getMethod("mouseClicked",
+            Method mouseClicked = screen.getClass().getMethod("mouseClicked",
                 double.class, double.class, int.class);
             mouseClicked.invoke(screen, (double) x, (double) y, 0);
         } catch (Throwable e) {
@@ -1531,7 +1531,7 @@ public class PCController {
                 String fieldName = f.getName().toLowerCase();
                 if (fieldName.contains("boxslot") || fieldName.equals("boxslots")) {
                     Object value = f.get(storageWidget);
-                    if (value instanceof java.util.List<?> list && index >= 0 && index < list.size()) {
+                    if (value instanceof List<?> list && index >= 0 && index < list.size()) {
                         return list.get(index);
                     }
                 }
@@ -1554,7 +1554,7 @@ public class PCController {
                 String fieldName = f.getName().toLowerCase();
                 if (fieldName.contains("partyslot") || fieldName.equals("partyslots")) {
                     Object value = f.get(storageWidget);
-                    if (value instanceof java.util.List<?> list && index >= 0 && index < list.size()) {
+                    if (value instanceof List<?> list && index >= 0 && index < list.size()) {
                         return list.get(index);
                     }
                 }

@@ -222,9 +222,9 @@ public class PartyController {
             Field partyField = findField(screen.getClass(), "party");
             if (partyField != null) {
                 Object party = partyField.get(screen);
-                if (party instanceof java.util.List) {
+                if (party instanceof List) {
                     int count = 0;
-                    for (Object p : (java.util.List<?>) party) {
+                    for (Object p : (List<?>) party) {
                         if (p != null) count++;
                     }
                     // Count non-null Pokemon
@@ -569,7 +569,7 @@ public class PartyController {
             if (mainScreen == null || !mainScreen.getClass().getName().contains("MovesWidget")) return;
             
             MovesWidgetAccessor movesWidget = (MovesWidgetAccessor) mainScreen;
-            java.util.List<?> moves = movesWidget.getMoves();
+            List<?> moves = movesWidget.getMoves();
             // An index beyond the slots actually shown draws no tooltip.
             if (moves == null || moveIndex >= moves.size()) return;
             
@@ -584,7 +584,7 @@ public class PartyController {
             if (moveTemplate == null) return;
             
             Object pokemon = summary.getSelectedPokemon();
-            java.util.List<net.minecraft.network.chat.Component> tooltip =
+            List<Component> tooltip =
                 PartyExtrasCompat.buildMoveTooltip(moveTemplate, pokemon);
             
             if (!tooltip.isEmpty()) {
@@ -613,15 +613,15 @@ public class PartyController {
      * element's class name contains "MoveSlot" or "Entry". Empty lists are skipped; it returns
      * null when nothing matches or reflection throws.
      */
-    private static java.util.List<?> getEntriesFromScrollList(Object scrollList) {
+    private static List<?> getEntriesFromScrollList(Object scrollList) {
         try {
-            java.lang.Class<?> clazz = scrollList.getClass();
+            Class<?> clazz = scrollList.getClass();
             while (clazz != null) {
-                for (java.lang.reflect.Field field : clazz.getDeclaredFields()) {
-                    if (java.util.List.class.isAssignableFrom(field.getType())) {
+                for (Field field : clazz.getDeclaredFields()) {
+                    if (List.class.isAssignableFrom(field.getType())) {
                         field.setAccessible(true);
                         Object value = field.get(scrollList);
-                        if (value instanceof java.util.List<?> list && !list.isEmpty()) {
+                        if (value instanceof List<?> list && !list.isEmpty()) {
                             String entryClassName = list.get(0).getClass().getName();
                             if (entryClassName.contains("MoveSlot") || entryClassName.contains("Entry")) {
                                 return list;
@@ -640,7 +640,7 @@ public class PartyController {
     private static Object getMoveTemplateFromSlot(Object slot) {
         try {
             // Looks only at the slot's own class, not superclasses; returns null on any failure.
-            java.lang.reflect.Field moveField = slot.getClass().getDeclaredField("move");
+            Field moveField = slot.getClass().getDeclaredField("move");
             moveField.setAccessible(true);
             return moveField.get(slot);
         } catch (Exception e) {
@@ -650,9 +650,9 @@ public class PartyController {
 
     private static int getMoveTypeColor(Object moveTemplate) {
         try {
-            java.lang.reflect.Method getElementalType = moveTemplate.getClass().getMethod("getElementalType");
+            Method getElementalType = moveTemplate.getClass().getMethod("getElementalType");
             Object type = getElementalType.invoke(moveTemplate);
-            java.lang.reflect.Method getHue = type.getClass().getMethod("getHue");
+            Method getHue = type.getClass().getMethod("getHue");
             // ORing in 0xFF000000 forces full opacity onto the hue, e.g. 0x3399FF becomes
             // 0xFF3399FF.
             return ((Integer) getHue.invoke(type)) | 0xFF000000;

@@ -33,15 +33,15 @@ public class PartyExtrasCompat {
     
     // Cached reflection references for MoveSwapCategoryTracker
     private static Class<?> categoryTrackerClass;
-    private static java.lang.reflect.Method isActiveMethod;
-    private static java.lang.reflect.Method isSeparatorMethod;
-    private static java.lang.reflect.Method getSeparatorIndicesMethod;
+    private static Method isActiveMethod;
+    private static Method isSeparatorMethod;
+    private static Method getSeparatorIndicesMethod;
     
     // Cached reflection references for tooltip system
     private static Class<?> moveTooltipBuilderClass;
-    private static java.lang.reflect.Method buildTooltipMethod;
+    private static Method buildTooltipMethod;
     private static Class<?> tooltipRendererClass;
-    private static java.lang.reflect.Method renderStyledTooltipMethod;
+    private static Method renderStyledTooltipMethod;
     
     /**
      * Initialize and check if Party Extras is present.
@@ -190,7 +190,7 @@ public class PartyExtrasCompat {
      * @return List of Component lines for the tooltip
      */
     @SuppressWarnings("unchecked")
-    public static java.util.List<Component> buildMoveTooltip(Object moveTemplate, Object pokemon) {
+    public static List<Component> buildMoveTooltip(Object moveTemplate, Object pokemon) {
         if (!isPresent() || moveTemplate == null) {
             // The empty list is immutable, so callers must not add to it.
             return Collections.emptyList();
@@ -199,7 +199,7 @@ public class PartyExtrasCompat {
         try {
             // Both int arguments of buildTooltip are passed as 0.
             Object result = buildTooltipMethod.invoke(null, moveTemplate, 0, 0, pokemon);
-            return (java.util.List<Component>) result;
+            return (List<Component>) result;
         } catch (Exception e) {
             ControllerSupportMod.LOGGER.debug("[PartyExtrasCompat] Error building tooltip: {}", e.getMessage());
             return Collections.emptyList();
@@ -216,7 +216,7 @@ public class PartyExtrasCompat {
      * @param y Y position  
      * @param borderColor Type color for border (ARGB)
      */
-    public static void renderMoveTooltip(GuiGraphics graphics, java.util.List<Component> lines, 
+    public static void renderMoveTooltip(GuiGraphics graphics, List<Component> lines, 
                                          int x, int y, int borderColor) {
         if (!isPresent() || lines.isEmpty()) return;
         

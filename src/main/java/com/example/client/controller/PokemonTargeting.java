@@ -132,21 +132,21 @@ public class PokemonTargeting {
         try {
             // Read CobblemonClient.storage
             Class<?> clientClass = Class.forName("com.cobblemon.mod.common.client.CobblemonClient");
-            java.lang.reflect.Field storageField = clientClass.getDeclaredField("storage");
+            Field storageField = clientClass.getDeclaredField("storage");
             storageField.setAccessible(true);
             Object storage = storageField.get(null);
 
             if (storage == null) return uuids;
 
             // Get party from storage
-            java.lang.reflect.Field partyField = storage.getClass().getDeclaredField("party");
+            Field partyField = storage.getClass().getDeclaredField("party");
             partyField.setAccessible(true);
             Object party = partyField.get(storage);
 
             if (party == null) return uuids;
 
             // Get slots from party
-            java.lang.reflect.Field slotsField = party.getClass().getDeclaredField("slots");
+            Field slotsField = party.getClass().getDeclaredField("slots");
             slotsField.setAccessible(true);
             Object slotsObj = slotsField.get(party);
 
@@ -193,7 +193,7 @@ public class PokemonTargeting {
     }
 
     // Pokemon waiting for its battle packet, and the ticks left before it is sent
-    private static net.minecraft.world.entity.Entity pendingBattlePokemon = null;
+    private static Entity pendingBattlePokemon = null;
     private static int pendingBattleDelay = 0;
 
     /**
@@ -215,7 +215,7 @@ public class PokemonTargeting {
      * Initiate battle with a specific Pokemon entity.
      * Rotates player toward the Pokemon first, then sends battle packet after a delay.
      */
-    private static boolean initiateBattle(Minecraft mc, net.minecraft.world.entity.Entity pokemon) {
+    private static boolean initiateBattle(Minecraft mc, Entity pokemon) {
         // Returning true means the challenge is only scheduled; sendBattlePacket may still give up
         // later.
         try {
@@ -251,7 +251,7 @@ public class PokemonTargeting {
     /**
      * Actually send the battle challenge packet.
      */
-    private static void sendBattlePacket(Minecraft mc, net.minecraft.world.entity.Entity pokemon) {
+    private static void sendBattlePacket(Minecraft mc, Entity pokemon) {
         try {
             String pokemonName = getPokemonName(pokemon);
 
@@ -309,7 +309,7 @@ public class PokemonTargeting {
      * Rotate the player to face the target Pokemon.
      * Calculates the direction to the Pokemon and sets player yaw/pitch.
      */
-    private static void rotatePlayerToward(LocalPlayer player, net.minecraft.world.entity.Entity target) {
+    private static void rotatePlayerToward(LocalPlayer player, Entity target) {
         if (player == null || target == null) return;
 
         Vec3 playerEyes = player.getEyePosition();
@@ -352,7 +352,7 @@ public class PokemonTargeting {
         try {
             // Read CobblemonClient.storage
             Class<?> clientClass = Class.forName("com.cobblemon.mod.common.client.CobblemonClient");
-            java.lang.reflect.Field storageField = clientClass.getDeclaredField("storage");
+            Field storageField = clientClass.getDeclaredField("storage");
             storageField.setAccessible(true);
             Object storage = storageField.get(null);
 
@@ -362,12 +362,12 @@ public class PokemonTargeting {
             }
 
             // Get selectedSlot from storage
-            java.lang.reflect.Field selectedSlotField = storage.getClass().getDeclaredField("selectedSlot");
+            Field selectedSlotField = storage.getClass().getDeclaredField("selectedSlot");
             selectedSlotField.setAccessible(true);
             int selectedSlot = selectedSlotField.getInt(storage);
 
             // Get party from storage
-            java.lang.reflect.Field partyField = storage.getClass().getDeclaredField("party");
+            Field partyField = storage.getClass().getDeclaredField("party");
             partyField.setAccessible(true);
             Object party = partyField.get(storage);
 
@@ -377,7 +377,7 @@ public class PokemonTargeting {
             }
 
             // Get slots from party
-            java.lang.reflect.Field slotsField = party.getClass().getDeclaredField("slots");
+            Field slotsField = party.getClass().getDeclaredField("slots");
             slotsField.setAccessible(true);
             Object slotsObj = slotsField.get(party);
 
@@ -437,7 +437,7 @@ public class PokemonTargeting {
         }
         try {
             // getDeclaredField only searches the object's own class, not its superclasses.
-            java.lang.reflect.Field uuidField = pokemon.getClass().getDeclaredField("uuid");
+            Field uuidField = pokemon.getClass().getDeclaredField("uuid");
             uuidField.setAccessible(true);
             Object result = uuidField.get(pokemon);
             if (result instanceof UUID) {
@@ -455,7 +455,7 @@ public class PokemonTargeting {
     private static Object getBattleFormatSingles() {
         try {
             Class<?> battleFormatClass = Class.forName("com.cobblemon.mod.common.battles.BattleFormat");
-            java.lang.reflect.Field companionField = battleFormatClass.getDeclaredField("Companion");
+            Field companionField = battleFormatClass.getDeclaredField("Companion");
             // The static Companion instance is read with a null receiver, and the format comes
             // from its getter.
             Object companion = companionField.get(null);
