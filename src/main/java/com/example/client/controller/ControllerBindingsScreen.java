@@ -12,6 +12,8 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ControllerBindingsScreen extends Screen {
 
     private final Screen parent;
@@ -93,12 +95,12 @@ public class ControllerBindingsScreen extends Screen {
 
             // Check for trigger presses (axes 4 and 5) by their current value
             if (ControllerManager.getLeftTrigger() > 0.5f) {
-                editingBinding.setButtons(new int[]{BindingRegistry.axisAsButton(4, true)});
+                editingBinding.setButtons(new int[]{BindingRegistry.axisAsButton(GLFW.GLFW_GAMEPAD_AXIS_LEFT_TRIGGER, true)});
                 BindingConfig.save();
                 editingBinding = null;
                 rebuildList();
             } else if (ControllerManager.getRightTrigger() > 0.5f) {
-                editingBinding.setButtons(new int[]{BindingRegistry.axisAsButton(5, true)});
+                editingBinding.setButtons(new int[]{BindingRegistry.axisAsButton(GLFW.GLFW_GAMEPAD_AXIS_RIGHT_TRIGGER, true)});
                 BindingConfig.save();
                 editingBinding = null;
                 rebuildList();
@@ -108,9 +110,8 @@ public class ControllerBindingsScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 is GLFW's Escape key code. While editing, Escape only cancels the edit and is
-        // consumed, so the screen stays open.
-        if (editingBinding != null && keyCode == 256) {
+        // While editing, Escape only cancels the edit and is consumed, so the screen stays open.
+        if (editingBinding != null && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             editingBinding = null;
             return true;
         }

@@ -430,13 +430,13 @@ public class PCController {
         boolean right = isDirectionPressed(window, GLFW.GLFW_KEY_RIGHT, GLFW.GLFW_KEY_D, 1, 0);
         boolean confirm = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_ENTER) == GLFW.GLFW_PRESS
                        || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_SPACE) == GLFW.GLFW_PRESS
-                       || ControllerManager.isButtonPressed(0);  // A / Cross
+                       || ControllerManager.isButtonPressed(ControllerManager.Button.A);  // A / Cross
         boolean back = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_BACKSPACE) == GLFW.GLFW_PRESS
-                    || ControllerManager.isButtonPressed(1);  // B / Circle
+                    || ControllerManager.isButtonPressed(ControllerManager.Button.B);  // B / Circle
         boolean shoulderL = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_Q) == GLFW.GLFW_PRESS
-                         || ControllerManager.isButtonPressed(4);  // LB / L1
+                         || ControllerManager.isButtonPressed(ControllerManager.Button.LEFT_BUMPER);  // LB / L1
         boolean shoulderR = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_E) == GLFW.GLFW_PRESS
-                         || ControllerManager.isButtonPressed(5);  // RB / R1
+                         || ControllerManager.isButtonPressed(ControllerManager.Button.RIGHT_BUMPER);  // RB / R1
 
         // Any controller input re-enables controller mode
         boolean anyControllerInput = up || down || left || right || shoulderL || shoulderR;
@@ -579,8 +579,8 @@ public class PCController {
     private static boolean checkControllerDPad(int xDir, int yDir) {
         // Joystick ids 0 to 15 cover every slot GLFW reports, and a matching input on any
         // connected device counts. A stick pushed past 0.5 on an axis counts as that direction;
-        // 0.4 does not. A byte value of 1 is GLFW_PRESS.
-        for (int joy = 0; joy <= 15; joy++) {
+        // 0.4 does not.
+        for (int joy = 0; joy <= GLFW.GLFW_JOYSTICK_LAST; joy++) {
             if (GLFW.glfwJoystickPresent(joy)) {
                 FloatBuffer axes = GLFW.glfwGetJoystickAxes(joy);
                 ByteBuffer buttons = GLFW.glfwGetJoystickButtons(joy);
@@ -599,10 +599,10 @@ public class PCController {
                 if (buttons != null) {
                     // The capacity checks keep devices with fewer than 14 buttons from throwing.
                     // On those devices only the stick can give a direction.
-                    if (yDir < 0 && buttons.capacity() > 10 && buttons.get(10) == 1) return true;  // Up
-                    if (xDir > 0 && buttons.capacity() > 11 && buttons.get(11) == 1) return true;  // Right
-                    if (yDir > 0 && buttons.capacity() > 12 && buttons.get(12) == 1) return true;  // Down
-                    if (xDir < 0 && buttons.capacity() > 13 && buttons.get(13) == 1) return true;  // Left
+                    if (yDir < 0 && buttons.capacity() > 10 && buttons.get(10) == GLFW.GLFW_PRESS) return true;  // Up
+                    if (xDir > 0 && buttons.capacity() > 11 && buttons.get(11) == GLFW.GLFW_PRESS) return true;  // Right
+                    if (yDir > 0 && buttons.capacity() > 12 && buttons.get(12) == GLFW.GLFW_PRESS) return true;  // Down
+                    if (xDir < 0 && buttons.capacity() > 13 && buttons.get(13) == GLFW.GLFW_PRESS) return true;  // Left
                 }
             }
         }
@@ -615,11 +615,11 @@ public class PCController {
     private static boolean checkControllerButton(int buttonIndex) {
         // This uses the same scan as checkControllerDPad, but for a single button. An index at or
         // past a device's button count reads as not pressed.
-        for (int joy = 0; joy <= 15; joy++) {
+        for (int joy = 0; joy <= GLFW.GLFW_JOYSTICK_LAST; joy++) {
             if (GLFW.glfwJoystickPresent(joy)) {
                 ByteBuffer buttons = GLFW.glfwGetJoystickButtons(joy);
                 if (buttons != null && buttons.capacity() > buttonIndex) {
-                    if (buttons.get(buttonIndex) == 1) {
+                    if (buttons.get(buttonIndex) == GLFW.GLFW_PRESS) {
                         return true;
                     }
                 }
@@ -1782,7 +1782,7 @@ public class PCController {
 
     private static int findEmptyPartySlot(Object party) {
         // Check all 6 party slots for empty
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PARTY_SLOTS; i++) {
             // A slot whose lookup fails also reads as null and is chosen as empty.
             Object pokemon = getPokemonAtPartySlot(party, i);
             if (pokemon == null) {
@@ -1807,7 +1807,7 @@ public class PCController {
 
     private static int getPartyCount(Object party) {
         int count = 0;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PARTY_SLOTS; i++) {
             if (getPokemonAtPartySlot(party, i) != null) {
                 count++;
             }

@@ -256,9 +256,8 @@ public class PartyController {
             rightPressed = isStickDirection(1, 0);
             confirmPressed = ControllerManager.isButtonPressed(ControllerConfig.getButtonConfirm());
             backPressed = ControllerManager.isButtonPressed(ControllerConfig.getButtonBack());
-            // Button indices 4 and 5 are read as LB and RB.
-            lbPressed = ControllerManager.isButtonPressed(4);
-            rbPressed = ControllerManager.isButtonPressed(5);
+            lbPressed = ControllerManager.isButtonPressed(ControllerManager.Button.LEFT_BUMPER);
+            rbPressed = ControllerManager.isButtonPressed(ControllerManager.Button.RIGHT_BUMPER);
             return;
         }
 
@@ -269,8 +268,8 @@ public class PartyController {
         boolean right = isStickDirection(1, 0);
         boolean confirm = ControllerManager.isButtonPressed(ControllerConfig.getButtonConfirm());
         boolean back = ControllerManager.isButtonPressed(ControllerConfig.getButtonBack());
-        boolean lb = ControllerManager.isButtonPressed(4);
-        boolean rb = ControllerManager.isButtonPressed(5);
+        boolean lb = ControllerManager.isButtonPressed(ControllerManager.Button.LEFT_BUMPER);
+        boolean rb = ControllerManager.isButtonPressed(ControllerManager.Button.RIGHT_BUMPER);
         
         // Check if in summary screen
         if (isSummaryScreen(screen)) {

@@ -120,14 +120,14 @@ public class WheelController {
         handleJoystickNavigation();
 
         // Process A button to confirm selection
-        if (ControllerManager.isButtonJustPressed(0)) {
+        if (ControllerManager.isButtonJustPressed(ControllerManager.Button.A)) {
             // Confirm is checked before close. If both buttons go down on the same tick, the click
             // reaches the wheel before onClose.
             confirmSelection(currentScreen);
         }
 
         // Process B button to close wheel
-        if (ControllerManager.isButtonJustPressed(1)) {
+        if (ControllerManager.isButtonJustPressed(ControllerManager.Button.B)) {
             ControllerSupportMod.LOGGER.debug("[WheelController] B button pressed - closing wheel");
             // Closing changes mc.screen. On the next tick, isWheel is false and onExitWheel resets
             // the state.
