@@ -153,9 +153,7 @@ public class ButtonBinding {
         }
 
         // For combos or any triggers (which are axes), use press/not-press transition detection
-        boolean pressed = isPressed();
-        boolean justPressed = pressed && !wasPressed;
-        return justPressed;
+        return isPressed() && !wasPressed;
     }
 
     /**

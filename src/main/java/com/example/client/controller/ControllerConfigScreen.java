@@ -539,9 +539,7 @@ public class ControllerConfigScreen extends Screen {
                 if (isBinding) {
                     return Component.literal(name + ": \u00A7e> Press Button <");
                 }
-                int button = getter.get();
-                String buttonName = getButtonName(button);
-                return Component.literal(name + ": \u00A7b" + buttonName);
+                return Component.literal(name + ": \u00A7b" + getButtonName(getter.get()));
             }
             
             private String getButtonName(int button) {
@@ -642,9 +640,7 @@ public class ControllerConfigScreen extends Screen {
                 if (isBinding) {
                     return Component.literal(name + ": \u00A7e> Press Key <");
                 }
-                int key = getter.get();
-                String keyName = getKeyName(key);
-                return Component.literal(name + ": \u00A7d" + keyName);
+                return Component.literal(name + ": \u00A7d" + getKeyName(getter.get()));
             }
             
             /**

@@ -340,14 +340,12 @@ public class ControllerManager {
      */
     public static float getLeftStickX() {
         if (!isControllerConnected()) return 0f;
-        float value = lastLeftStickX;
-        return Math.abs(value) < STICK_DEADZONE ? 0f : value;
+        return Math.abs(lastLeftStickX) < STICK_DEADZONE ? 0f : lastLeftStickX;
     }
 
     public static float getLeftStickY() {
         if (!isControllerConnected()) return 0f;
-        float value = lastLeftStickY;
-        return Math.abs(value) < STICK_DEADZONE ? 0f : value;
+        return Math.abs(lastLeftStickY) < STICK_DEADZONE ? 0f : lastLeftStickY;
     }
 
     /**

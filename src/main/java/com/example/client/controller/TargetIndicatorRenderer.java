@@ -68,7 +68,6 @@ public class TargetIndicatorRenderer {
         if (mc.player == null) return;
 
         // Get screen dimensions
-        int screenWidth = mc.getWindow().getGuiScaledWidth();
         int screenHeight = mc.getWindow().getGuiScaledHeight();
 
         // Get target info
@@ -238,7 +237,7 @@ public class TargetIndicatorRenderer {
         int winW = mc.getWindow().getWidth();
         int winH = mc.getWindow().getHeight();
         // Uses raw window pixels, not GUI-scaled size, so the aspect matches the rendered frame.
-        double aspect = (double) winW / (double) winH;
+        double aspect = (double) winW / winH;
 
         // Normalize to [-1, 1] range
         double ndcX = (right / forward) / (tanHalfFov * aspect);
