@@ -512,7 +512,7 @@ public class PartyController {
             // apart. For example, move 2 sits at baseY + 68.
             int moveSlotX = baseX + 77 + 13;
             int moveSlotY = baseY + 12 + 6 + (MOVE_HEIGHT + 3) * selectedMove;
-            drawHighlightBorder(graphics, moveSlotX, moveSlotY, MOVE_WIDTH, MOVE_HEIGHT, color);
+            drawHighlightFill(graphics, moveSlotX, moveSlotY, MOVE_WIDTH, MOVE_HEIGHT, color);
             
             Screen currentScreen = mc.screen;
             if (PartyExtrasCompat.isPresent() && currentScreen != null && isSummaryScreen(currentScreen)) {
@@ -526,7 +526,7 @@ public class PartyController {
             int backX = baseX + 302;
             int backY = baseY + 145;
             
-            drawHighlightBorder(graphics, backX, backY, 20, 14, color);
+            drawHighlightFill(graphics, backX, backY, 20, 14, color);
             
         } else {
             int partyX = baseX + 216;
@@ -545,13 +545,13 @@ public class PartyController {
                 slotY += 32 * row + (isEven ? 0 : 8);
             }
             
-            drawHighlightBorder(graphics, slotX, slotY, SLOT_WIDTH, SLOT_HEIGHT, color);
+            drawHighlightFill(graphics, slotX, slotY, SLOT_WIDTH, SLOT_HEIGHT, color);
         }
         
         graphics.pose().popPose();
     }
     
-    private static void drawHighlightBorder(GuiGraphics graphics, int x, int y, int width, int height, int color) {
+    private static void drawHighlightFill(GuiGraphics graphics, int x, int y, int width, int height, int color) {
         // Fills the rectangle with translucent white (alpha 0x40, about 25 percent).
         int fillColor = 0x40FFFFFF;
         graphics.fill(x, y, x + width, y + height, fillColor);
